@@ -251,6 +251,7 @@ public class CheckVersionActivity {
 				else
 				{
 					app_version = local_version;
+					low_version = local_version;
 					app_update_url = null;
 					 SharedPreferences oldSharedPreferences = AboutActivty.getSharedPreferences("filename", 0);
 	        		 isTimeOut=oldSharedPreferences.getString("isTimeOut", "");
@@ -271,6 +272,7 @@ public class CheckVersionActivity {
 	        } catch (Exception e) {
 				e.printStackTrace();
 				app_version = local_version;
+				low_version = local_version;
 				app_update_url = null;
 				 appState ="";
 				 IsWifiUpdates="true";
