@@ -172,20 +172,19 @@ public class CheckVersionActivity {
 			e.printStackTrace();
 		}
 	}
-	// Joins the dot-separated parts into one number; three-part versions are scaled by 10
+	// Weighs each dot-separated part by 1000, shorter versions filled up to three parts with 0
 	private float ToVersion(String version)
 	{
-		String temp="0";
+		float sversion=0;
 		String[] array = version.split("\\.");
 		int[] intarray=new int[array.length]; 
 		for(int i=0;i<array.length;i++)
 		{
 			intarray[i] = Integer.parseInt(array[i]);
-			temp=temp+intarray[i];
+			sversion=sversion*1000+intarray[i];
 		}
-		float sversion=Float.parseFloat(temp);
-		if(array.length==3)
-			sversion=sversion*10;
+		for(int i=array.length;i<3;i++)
+			sversion=sversion*1000;
 		return sversion;
 	}
 	class GetVersionTask extends AsyncTask<Integer, Integer, String> {
@@ -246,7 +245,7 @@ public class CheckVersionActivity {
 					 XmlVersions = json_data.getString("XmlVersion");
 					 xmlname = json_data.getString("XmlNames");
 					 XmlDataRootUrl = json_data.getString("XmlDataRootUrl");
-					 app_update_url = "http://download.appbuilder.example/DownLoad/"+apps_id+"/"+"apk";
+					 app_update_url = "https://download.appbuilder.example/DownLoad/"+apps_id+"/"+"apk";
 			    }
 				else
 				{

@@ -52,7 +52,7 @@ public class CheckVersionTest extends ServerCase {
 	@Test
 	public void forcedUpgradeOpensDownloadOrDismisses() throws Exception
 	{
-		record("version", "1.0.1", "UpgradeRemindInfo", "请升级到新版本");
+		record("version", "1.1", "UpgradeRemindInfo", "请升级到新版本");
 		ZitianNewsActivity activity = launch();
 		AlertDialog dialog = shownDialog();
 		assertEquals("应用升级", shadowOf(dialog).getTitle());
@@ -61,7 +61,7 @@ public class CheckVersionTest extends ServerCase {
 		idle();
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://download.appbuilder.example/DownLoad/1024/apk", view.getDataString());
+		assertEquals("https://download.appbuilder.example/DownLoad/1024/apk", view.getDataString());
 		activity = launch();
 		shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
@@ -132,7 +132,7 @@ public class CheckVersionTest extends ServerCase {
 	@Test
 	public void manualCheckSaysUpToDate() throws Exception
 	{
-		record();
+		record("version", "0.9.10");
 		ZitianNewsActivity activity = launch();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		shadowOf(activity).clickMenuItem(R.string.checkupdate);
