@@ -65,14 +65,14 @@ public class CheckVersionActivity {
 	}
 	public void getsvnversion()
 	{
-		SharedPreferences SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", 0);
+		SharedPreferences SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", Context.MODE_PRIVATE);
 		SvnOnlineVersion = SvnSharedPreferences.getString("SvnOnlineVersions", "");
 		XmlVersion = SvnSharedPreferences.getString("XmlVersions", "");
 		appid = AboutActivty.getResources().getString(R.string.appsid);
 		if(SvnOnlineVersion.length()==0)
 		{
 			SvnOnlineVersion = AboutActivty.getResources().getString(R.string.YDBsvnversion);
-			SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", 0);
+			SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", Context.MODE_PRIVATE);
    			SharedPreferences.Editor editor = SvnSharedPreferences.edit();
    			editor.putString("SvnOnlineVersions", SvnOnlineVersion);
    			editor.putString("isunzip", "false");
@@ -85,7 +85,7 @@ public class CheckVersionActivity {
     		 if(!files.exists())
     		 {
     			 SvnOnlineVersion = AboutActivty.getResources().getString(R.string.YDBsvnversion);
-  				SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", 0);
+  				SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", Context.MODE_PRIVATE);
   	   			SharedPreferences.Editor editor = SvnSharedPreferences.edit();
   	   			editor.putString("SvnOnlineVersions", SvnOnlineVersion);
   	   			editor.putString("isunzip", "false");
@@ -95,7 +95,7 @@ public class CheckVersionActivity {
 		 if(XmlVersion.length()==0)
 		{
 			XmlVersion = AboutActivty.getResources().getString(R.string.YDBxmlversion);
-			SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", 0);
+			SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", Context.MODE_PRIVATE);
    			SharedPreferences.Editor editor = SvnSharedPreferences.edit();
    			editor.putString("XmlVersions", XmlVersion);
    			editor.commit();
@@ -107,7 +107,7 @@ public class CheckVersionActivity {
    		     if(!files.exists())
    		     {
    		    	XmlVersion = AboutActivty.getResources().getString(R.string.YDBxmlversion);
-    			SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", 0);
+    			SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", Context.MODE_PRIVATE);
       			SharedPreferences.Editor editor = SvnSharedPreferences.edit();
       			editor.putString("XmlVersions", XmlVersion);
       			editor.commit();
@@ -118,7 +118,7 @@ public class CheckVersionActivity {
    		    	if(filezips.length==0)
    		    	{
    		    		XmlVersion = AboutActivty.getResources().getString(R.string.YDBxmlversion);
-	    			SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", 0);
+	    			SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", Context.MODE_PRIVATE);
 	      			SharedPreferences.Editor editor = SvnSharedPreferences.edit();
 	      			editor.putString("XmlVersions", XmlVersion);
 	      			editor.commit(); 
@@ -229,7 +229,7 @@ public class CheckVersionActivity {
 					 if(json_data.has("SignKey"))
 					 {
 					   	String SignKey=json_data.getString("SignKey");
-					   	SharedPreferences SignSharedPreferences = AboutActivty.getSharedPreferences("filename", 0);
+					   	SharedPreferences SignSharedPreferences = AboutActivty.getSharedPreferences("filename", Context.MODE_PRIVATE);
 					   	SharedPreferences.Editor editor = SignSharedPreferences.edit();
 					   	editor.putString("SignKey", SignKey);
 					   	editor.commit();
@@ -292,7 +292,7 @@ public class CheckVersionActivity {
 				 if(Float.parseFloat(AboutActivty.getResources().getString(R.string.YDBsvnversion))>=Float.parseFloat(SvnOnlineVersions))
 		    	 {            
 					 SvnOnlineVersion = AboutActivty.getResources().getString(R.string.YDBsvnversion);
-					 SharedPreferences SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", 0);
+					 SharedPreferences SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", Context.MODE_PRIVATE);
 		   			 SharedPreferences.Editor editor = SvnSharedPreferences.edit();
 		   			 editor.putString("SvnOnlineVersions", SvnOnlineVersion);
 		   			 editor.putString("isunzip", "false");
@@ -304,7 +304,7 @@ public class CheckVersionActivity {
 				 if(Float.parseFloat(AboutActivty.getResources().getString(R.string.YDBxmlversion))>=Float.parseFloat(XmlVersions))
 		    	 {
 		    		 XmlVersion = AboutActivty.getResources().getString(R.string.YDBxmlversion);
-		    		 SharedPreferences SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", 0);
+		    		 SharedPreferences SvnSharedPreferences = AboutActivty.getSharedPreferences("filename", Context.MODE_PRIVATE);
 		   			 SharedPreferences.Editor editor = SvnSharedPreferences.edit();
 		   			 editor.putString("XmlVersions", XmlVersion);
 		   			 editor.commit();
@@ -482,7 +482,7 @@ public class CheckVersionActivity {
 							 }
 							 else if(!isupdate.equalsIgnoreCase("0")&&UpdateModes.equalsIgnoreCase("3")&&iswificonnect)
 							 {
-								 SharedPreferences share = AboutActivty.getSharedPreferences("filename", 0);
+								 SharedPreferences share = AboutActivty.getSharedPreferences("filename", Context.MODE_PRIVATE);
 								 SharedPreferences.Editor editors = share.edit();
 								 if(isupdate.equalsIgnoreCase("1"))
 								 {

@@ -1,6 +1,7 @@
 package com.oblarel.YdbDev.activity;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -24,7 +25,7 @@ public class MyService extends Service {
 		@Override
 		protected Boolean doInBackground(Integer... as)
 		{
-			SharedPreferences share = getSharedPreferences("filename", 0);
+			SharedPreferences share = getSharedPreferences("filename", Context.MODE_PRIVATE);
 			boolean zip = share.contains("zip") || share.contains("zipxml");
 			boolean xml = share.contains("xml") || share.contains("zipxml");
 			boolean result = UpdateUtils.update(MyService.this, zip ? share.getString("OffLinePackageUrls", null) : null,

@@ -47,7 +47,7 @@ public class UpdateUtils {
 			e.printStackTrace();
 			return false;
 		}
-		SharedPreferences.Editor editor = context.getSharedPreferences("filename", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("filename", Context.MODE_PRIVATE).edit();
 		if (zipurl != null)
 		{
 			editor.putString("SvnOnlineVersions", SvnOnlineVersions);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -111,7 +112,7 @@ public class CheckVersionTest extends ServerCase {
 		wifi();
 		record("XmlVersion", "2.0", "UpdateMode", "3");
 		ZitianNewsActivity activity = launch();
-		SharedPreferences share = activity.getSharedPreferences("filename", 0);
+		SharedPreferences share = activity.getSharedPreferences("filename", Context.MODE_PRIVATE);
 		assertEquals("xml", share.getString("xml", null));
 		assertEquals("a.xml,b.xml", share.getString("xmlname", null));
 		assertEquals("2.0", share.getString("XmlVersions", null));
@@ -151,7 +152,7 @@ public class CheckVersionTest extends ServerCase {
 		ZitianNewsActivity activity = launch();
 		assertNull(shownDialog());
 		assertEquals(CheckVersionActivity.local_version, CheckVersionActivity.app_version, 0);
-		assertEquals("1.0", activity.getSharedPreferences("filename", 0).getString("SvnOnlineVersions", null));
+		assertEquals("1.0", activity.getSharedPreferences("filename", Context.MODE_PRIVATE).getString("SvnOnlineVersions", null));
 	}
 
 	@Test
@@ -159,7 +160,7 @@ public class CheckVersionTest extends ServerCase {
 	{
 		record();
 		ZitianNewsActivity activity = launch();
-		activity.getSharedPreferences("filename", 0).edit().putString("SvnOnlineVersions", "5.0").commit();
+		activity.getSharedPreferences("filename", Context.MODE_PRIVATE).edit().putString("SvnOnlineVersions", "5.0").commit();
 		CheckVersionActivity check = new CheckVersionActivity(activity);
 		check.getsvnversion();
 		assertEquals("1.0", check.SvnOnlineVersion);

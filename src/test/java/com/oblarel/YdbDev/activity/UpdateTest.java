@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -66,7 +67,7 @@ public class UpdateTest extends ServerCase {
 		assertTrue(progress.isFinishing());
 		assertTrue(installed("zip/1024/www/index.html").isFile());
 		assertTrue(installed("xml/b.xml").isFile());
-		SharedPreferences share = progress.getSharedPreferences("filename", 0);
+		SharedPreferences share = progress.getSharedPreferences("filename", Context.MODE_PRIVATE);
 		assertEquals("2.0", share.getString("SvnOnlineVersions", null));
 		assertEquals("2.0", share.getString("XmlVersions", null));
 		launch();
@@ -83,7 +84,7 @@ public class UpdateTest extends ServerCase {
 		MyService service = Robolectric.buildService(MyService.class, shadowOf(launcher).getNextStartedService()).create().startCommand(0, 1).get();
 		idle();
 		assertTrue(installed("zip/1024/www/index.html").isFile());
-		SharedPreferences share = launcher.getSharedPreferences("filename", 0);
+		SharedPreferences share = launcher.getSharedPreferences("filename", Context.MODE_PRIVATE);
 		assertFalse(share.contains("zip"));
 		assertEquals("true", share.getString("isunzip", null));
 		assertTrue(shadowOf(service).isStoppedBySelf());
@@ -97,6 +98,6 @@ public class UpdateTest extends ServerCase {
 		ProgressDialogActivity progress = progress(launch());
 		assertTrue(progress.isFinishing());
 		assertEquals("下载更新失败", ShadowToast.getTextOfLatestToast());
-		assertEquals("1.0", progress.getSharedPreferences("filename", 0).getString("SvnOnlineVersions", null));
+		assertEquals("1.0", progress.getSharedPreferences("filename", Context.MODE_PRIVATE).getString("SvnOnlineVersions", null));
 	}
 }
