@@ -177,11 +177,9 @@ public class CheckVersionActivity {
 	{
 		float sversion=0;
 		String[] array = version.split("\\.");
-		int[] intarray=new int[array.length]; 
 		for(int i=0;i<array.length;i++)
 		{
-			intarray[i] = Integer.parseInt(array[i]);
-			sversion=sversion*1000+intarray[i];
+			sversion=sversion*1000+Integer.parseInt(array[i]);
 		}
 		for(int i=array.length;i<3;i++)
 			sversion=sversion*1000;
