@@ -20,7 +20,7 @@ public class ZitianNewsActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		menu.add(0, R.string.checkupdate, 0, R.string.checkupdate);
+		menu.add(Menu.NONE, R.string.checkupdate, Menu.NONE, R.string.checkupdate);
 		return true;
 	}
 	@Override
